@@ -1,0 +1,5 @@
+// Stand-in for an ad network that is not here: it shows no ad and loads none.
+package com.facebook.ads;
+
+public class AdError {
+}
