@@ -3826,7 +3826,7 @@ public class GridCamera extends Activity {
 						canvas.drawBitmap(next_bitmap, nextX, nextY,
 								paint);
 						
-						textView_remark.setText("Introduction " + String.valueOf(stage6Ind + 1) + " / 7");
+						textView_remark.setText("Introduction " + String.valueOf(stage6Ind + 1) + " / 9");
 					}
 					break;
 				case 7:
