@@ -68,7 +68,8 @@ final class Screen {
 	static Screen startPastIntro() throws Exception {
 		Screen screen = start();
 		AlertDialog intro = (AlertDialog) ShadowDialog.getLatestDialog();
-		if (intro != null && intro.isShowing()) {
+		if (intro != null && intro.isShowing()
+				&& screen.activity.getString(R.string.showIntro).equals(shadowOf(intro).getMessage())) {
 			intro.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			screen.idle();
 		}
