@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.MotionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
@@ -37,8 +38,8 @@ public class BackgroundPageTest {
 	@Test
 	public void theHighlightFollowsTheFingerAcrossCells() throws Exception {
 		Screen screen = Screen.startPastIntro();
-		screen.touch(android.view.MotionEvent.ACTION_DOWN, Screen.cellX(2, 4), Screen.cellY(2, 4));
-		screen.touch(android.view.MotionEvent.ACTION_MOVE, Screen.cellX(1, 4), Screen.cellY(3, 4));
+		screen.touch(MotionEvent.ACTION_DOWN, Screen.cellX(2, 4), Screen.cellY(2, 4));
+		screen.touch(MotionEvent.ACTION_MOVE, Screen.cellX(1, 4), Screen.cellY(3, 4));
 
 		assertTrue(Screen.near(Color.RED, screen.pixel(Screen.cellX(1, 4), Screen.cellY(2, 4))));
 		assertTrue(Screen.near(Color.RED, screen.pixel(Screen.cellX(2, 4), Screen.cellY(3, 4))));

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import grid.camera.make.albums.R;
@@ -59,7 +61,7 @@ public class BrowseTest {
 
 	static void press(showPicture viewer, int button) {
 		viewer.findViewById(button).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -80,8 +82,8 @@ public class BrowseTest {
 	public void deleteAfterOkRemovesThePictureAndShowsTheNext() throws Exception {
 		showPicture viewer = browse();
 		press(viewer, R.id.imageButton_deleteFile);
-		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertFalse(new File(ComposeTest.folder(), NEWEST).exists());
 		assertTrue(shown(viewer).endsWith(MIDDLE));
