@@ -20,19 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 3 to 5: select cells, colour them, put a photo into them. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundPageTest {
-	static final int RED_SWATCH = 7, RED = Color.rgb(203, 27, 69);
 
 	@Test
 	public void aDragSelectsTheRangeThatTheNextFillTakes() throws Exception {
 		Screen screen = Screen.startPastIntro();
 		screen.drag(Screen.cellX(0, 4), Screen.cellY(0, 4), Screen.cellX(1, 4), Screen.cellY(1, 4));
 		screen.tap(Screen.RIGHT, Screen.row(2));
-		screen.tap(Screen.swatchX(RED_SWATCH), Screen.swatchY(RED_SWATCH));
+		screen.pickSwatch(Screen.RED_SWATCH);
 
 		for (int column = 0; column < 3; column++)
 			for (int row = 0; row < 3; row++)
 				assertEquals(column < 2 && row < 2,
-						Screen.near(RED, screen.pixel(Screen.cellX(column, 4), Screen.cellY(row, 4))));
+						Screen.near(Screen.RED, screen.pixel(Screen.cellX(column, 4), Screen.cellY(row, 4))));
 	}
 
 	@Test
@@ -51,11 +50,11 @@ public class BackgroundPageTest {
 		Screen screen = Screen.startPastIntro();
 		screen.tap(Screen.cellX(2, 4), Screen.cellY(1, 4));
 		screen.tap(Screen.RIGHT, Screen.row(2));
-		screen.tap(Screen.swatchX(RED_SWATCH), Screen.swatchY(RED_SWATCH));
+		screen.pickSwatch(Screen.RED_SWATCH);
 
-		assertTrue(Screen.near(RED, screen.pixel(Screen.cellX(2, 4), Screen.cellY(1, 4))));
-		assertFalse(Screen.near(RED, screen.pixel(Screen.cellX(1, 4), Screen.cellY(1, 4))));
-		assertFalse(Screen.near(RED, screen.pixel(Screen.cellX(2, 4), Screen.cellY(2, 4))));
+		assertTrue(Screen.near(Screen.RED, screen.pixel(Screen.cellX(2, 4), Screen.cellY(1, 4))));
+		assertFalse(Screen.near(Screen.RED, screen.pixel(Screen.cellX(1, 4), Screen.cellY(1, 4))));
+		assertFalse(Screen.near(Screen.RED, screen.pixel(Screen.cellX(2, 4), Screen.cellY(2, 4))));
 	}
 
 	@Test

@@ -132,7 +132,7 @@ public class CameraTest {
 		}
 		Screen screen = Screen.startPastIntro();
 		screen.tap(Screen.RIGHT, Screen.row(2));
-		screen.tap(Screen.swatchX(BackgroundPageTest.RED_SWATCH), Screen.swatchY(BackgroundPageTest.RED_SWATCH));
+		screen.pickSwatch(Screen.RED_SWATCH);
 		screen.tap(Screen.cellX(1, 4), Screen.cellY(2, 4));
 		screen.tap(Screen.RIGHT, Screen.row(0));
 		screen.openPreview();
@@ -146,7 +146,7 @@ public class CameraTest {
 		assertEquals(Screen.cell(1, 2, 4), again.preview());
 		again.openPreview();
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-		assertTrue(Screen.near(BackgroundPageTest.RED, again.pixel(Screen.cellX(0, 4), Screen.cellY(0, 4))));
+		assertTrue(Screen.near(Screen.RED, again.pixel(Screen.cellX(0, 4), Screen.cellY(0, 4))));
 		// The camera page's switch button stands where the paint page button stood.
 		assertTrue(Screen.near(Color.rgb(0xe6, 0x51, 0x00), again.pixel(Screen.LEFT, Screen.row(0) - 40)));
 	}

@@ -72,7 +72,7 @@ public class ComposeTest {
 	static Screen composed() throws Exception {
 		Screen screen = Screen.startPastIntro();
 		screen.tap(Screen.RIGHT, Screen.row(2));
-		screen.tap(Screen.swatchX(PaintTest.RED_SWATCH), Screen.swatchY(PaintTest.RED_SWATCH));
+		screen.pickSwatch(Screen.RED_SWATCH);
 		screen.tap(Screen.LEFT, Screen.row(0));
 		PaintTest.stroke(screen, YELLOW_SWATCH);
 		screen.tap(Screen.LEFT, Screen.row(2));
@@ -87,7 +87,7 @@ public class ComposeTest {
 	public void composeShowsTheLayersAndTheFramePageChangesTheFrame() throws Exception {
 		Screen screen = composed();
 		assertEquals(screen.activity.getString(R.string.stage2), screen.remark());
-		assertTrue(Screen.near(PaintTest.RED, screen.pixel(Screen.cellX(0, 4), Screen.cellY(0, 4))));
+		assertTrue(Screen.near(Screen.RED, screen.pixel(Screen.cellX(0, 4), Screen.cellY(0, 4))));
 		assertTrue(Screen.near(YELLOW, screen.pixel(400, 200)));
 		int thin = Screen.PICTURE_X + 2, bold = Screen.PICTURE_X + 9, corner = Screen.PICTURE_X + 1;
 		assertFalse(Screen.near(Color.WHITE, screen.pixel(thin, EDGE_Y)));
@@ -101,21 +101,21 @@ public class ComposeTest {
 		assertTrue(Screen.near(Color.WHITE, screen.pixel(bold, EDGE_Y)));
 
 		screen.tap(Screen.RIGHT, Screen.row(1));
-		screen.tap(Screen.swatchX(PaintTest.RED_SWATCH), Screen.swatchY(PaintTest.RED_SWATCH));
-		assertTrue(Screen.near(PaintTest.RED, screen.pixel(bold, EDGE_Y)));
+		screen.pickSwatch(Screen.RED_SWATCH);
+		assertTrue(Screen.near(Screen.RED, screen.pixel(bold, EDGE_Y)));
 
 		assertTrue(Screen.near(Color.BLACK, screen.pixel(corner, 1)));
 		screen.tap(Screen.RIGHT, Screen.row(2));
-		assertTrue(Screen.near(PaintTest.RED, screen.pixel(corner, 1)));
+		assertTrue(Screen.near(Screen.RED, screen.pixel(corner, 1)));
 
 		int innerEdgeX = Screen.PICTURE_X + Screen.PICTURE_W / 4 + 3;
-		assertFalse(Screen.near(PaintTest.RED, screen.pixel(innerEdgeX, EDGE_Y)));
+		assertFalse(Screen.near(Screen.RED, screen.pixel(innerEdgeX, EDGE_Y)));
 		screen.tap(Screen.RIGHT, Screen.row(3));
-		assertTrue(Screen.near(PaintTest.RED, screen.pixel(innerEdgeX, EDGE_Y)));
+		assertTrue(Screen.near(Screen.RED, screen.pixel(innerEdgeX, EDGE_Y)));
 
 		screen.tap(Screen.LEFT, Screen.row(3));
 		assertEquals(screen.activity.getString(R.string.stage2), screen.remark());
-		assertTrue(Screen.near(PaintTest.RED, screen.pixel(innerEdgeX, EDGE_Y)));
+		assertTrue(Screen.near(Screen.RED, screen.pixel(innerEdgeX, EDGE_Y)));
 	}
 
 	@Test
@@ -133,7 +133,7 @@ public class ComposeTest {
 		assertEquals(saved[0].getCanonicalPath(), Gallery.rows.get(0).getAsString(MediaStore.MediaColumns.DATA));
 		Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
 		float scale = picture.getWidth() / (float) Screen.PICTURE_W;
-		assertTrue(Screen.near(PaintTest.RED, picture.getPixel((int) (Screen.PICTURE_W / 8 * scale), (int) (Screen.PICTURE_H / 8 * scale))));
+		assertTrue(Screen.near(Screen.RED, picture.getPixel((int) (Screen.PICTURE_W / 8 * scale), (int) (Screen.PICTURE_H / 8 * scale))));
 		assertTrue(Screen.near(YELLOW, picture.getPixel((int) (293 * scale), (int) (200 * scale))));
 		assertTrue(Screen.near(Color.WHITE, picture.getPixel((int) (2 * scale), (int) (EDGE_Y * scale))));
 
@@ -142,7 +142,7 @@ public class ComposeTest {
 		screen.tap(Screen.RIGHT, Screen.row(1));
 		screen.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(screen.activity.getString(R.string.stage1), screen.remark());
-		assertFalse(Screen.near(PaintTest.RED, screen.pixel(Screen.cellX(0, 4), Screen.cellY(0, 4))));
+		assertFalse(Screen.near(Screen.RED, screen.pixel(Screen.cellX(0, 4), Screen.cellY(0, 4))));
 		assertFalse(Screen.near(YELLOW, screen.pixel(400, 200)));
 	}
 

@@ -34,8 +34,7 @@ public class IntroductionTest {
 		assertEquals("Introduction 8 / 9", screen.remark());
 		screen.tap(NEXT_X, BUTTONS_Y);
 		screen.tap(NEXT_X, BUTTONS_Y);
-		assertEquals(screen.activity.getString(R.string.stage1), screen.remark());
-		assertEquals(screen.activity.getString(R.string.intro_msg), Screen.toast());
+		assertEndedOnTheBackgroundPage(screen);
 
 		assertNoDialogOnTheNextStart(screen);
 	}
@@ -44,8 +43,7 @@ public class IntroductionTest {
 	public void cancelEndsTheIntroductionWithoutThePages() throws Exception {
 		Screen screen = Screen.start();
 		screen.answer(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(screen.activity.getString(R.string.stage1), screen.remark());
-		assertEquals(screen.activity.getString(R.string.intro_msg), Screen.toast());
+		assertEndedOnTheBackgroundPage(screen);
 
 		assertNoDialogOnTheNextStart(screen);
 	}
@@ -55,14 +53,18 @@ public class IntroductionTest {
 		Screen screen = Screen.start();
 		screen.answer(DialogInterface.BUTTON_POSITIVE);
 		screen.tap(SKIP_X, BUTTONS_Y);
-		assertEquals(screen.activity.getString(R.string.stage1), screen.remark());
-		assertEquals(screen.activity.getString(R.string.intro_msg), Screen.toast());
+		assertEndedOnTheBackgroundPage(screen);
 
 		screen.tap(Screen.LEFT, Screen.row(3));
 		screen.tap(Screen.RIGHT, Screen.row(2));
 		assertEquals("Introduction 1 / 9", screen.remark());
 		screen.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(screen.activity.getString(R.string.stage5), screen.remark());
+	}
+
+	static void assertEndedOnTheBackgroundPage(Screen screen) {
+		assertEquals(screen.activity.getString(R.string.stage1), screen.remark());
+		assertEquals(screen.activity.getString(R.string.intro_msg), Screen.toast());
 	}
 
 	static void assertNoDialogOnTheNextStart(Screen screen) throws Exception {

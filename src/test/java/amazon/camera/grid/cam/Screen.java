@@ -99,6 +99,14 @@ final class Screen {
 		return (2 * row + 1) * (PICTURE_H / n) / 2;
 	}
 
+	/** A red of the palette, swatch 7. */
+	static final int RED_SWATCH = 7, RED = Color.rgb(203, 27, 69);
+
+	/** Taps a swatch of the palette that shows. */
+	void pickSwatch(int index) {
+		tap(swatchX(index), swatchY(index));
+	}
+
 	/** Centre of swatch index of the palette, five swatches a row. */
 	static int swatchX(int index) {
 		return PICTURE_X + index % 5 * (PICTURE_W / 5) + PICTURE_W / 10;

@@ -50,7 +50,7 @@ public class SettingsTest {
 		screen.tap(Screen.RIGHT, VIBRATE);
 		assertEquals(screen.activity.getString(R.string.vibrate_on), Screen.toast());
 		assertEquals(1, played.size());
-		assertTrue(shadowOf(played.get(0)).getState() == ShadowMediaPlayer.State.STARTED);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(played.get(0)).getState());
 		assertFalse(shadowOf(vibrator()).isVibrating());
 
 		screen.controller.pause().stop().destroy();
@@ -66,12 +66,12 @@ public class SettingsTest {
 	public void aGridPresetGivesANewGridOnTheBackgroundPage() throws Exception {
 		Screen screen = Screen.startPastIntro();
 		screen.tap(Screen.RIGHT, Screen.row(2));
-		screen.tap(Screen.swatchX(PaintTest.RED_SWATCH), Screen.swatchY(PaintTest.RED_SWATCH));
+		screen.pickSwatch(Screen.RED_SWATCH);
 		screen.tap(Screen.LEFT, Screen.row(3));
 		screen.tap(Screen.PICTURE_X + Screen.PICTURE_W / 2, Screen.row(0));
 
 		assertEquals(screen.activity.getString(R.string.stage1), screen.remark());
-		assertFalse(Screen.near(PaintTest.RED, screen.pixel(Screen.cellX(0, 4), Screen.cellY(0, 4))));
+		assertFalse(Screen.near(Screen.RED, screen.pixel(Screen.cellX(0, 4), Screen.cellY(0, 4))));
 		int middleX = Screen.PICTURE_X + Screen.PICTURE_W / 2, quarterX = Screen.PICTURE_X + Screen.PICTURE_W / 4;
 		assertTrue(StartTest.bright(screen.shot(), middleX, 50) || StartTest.bright(screen.shot(), middleX - 1, 50));
 		assertFalse(StartTest.bright(screen.shot(), quarterX, 50));
