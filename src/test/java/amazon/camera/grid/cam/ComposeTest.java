@@ -129,7 +129,7 @@ public class ComposeTest {
 
 		File[] saved = folder().listFiles((dir, name) -> name.matches("GridCamera\\d{10}\\.jpg"));
 		assertEquals(1, saved.length);
-		assertEquals(screen.activity.getString(R.string.savefile) + saved[0].getName(), Screen.toast());
+		assertEquals("Saved: " + saved[0].getName(), Screen.toast());
 		assertEquals(saved[0].getCanonicalPath(), Gallery.rows.get(0).getAsString(MediaStore.MediaColumns.DATA));
 		Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
 		float scale = picture.getWidth() / (float) Screen.PICTURE_W;
