@@ -63,9 +63,9 @@ import grid.camera.make.albums.R;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -697,12 +697,12 @@ public class GridCamera extends Activity {
 				File foreGroundFile = new File(folder.toString(),
 						"GRIDCAMERAForeGround.png");
 				// If the saved file is missing, decodeFile returns null and the copy throws; the
-				// catch leaves bitmapAlpha unchanged.
+				// catch then starts an empty layer.
 				bitmapAlpha = (BitmapFactory.decodeFile(foreGroundFile
 						.toString())).copy(Config.ARGB_8888, true);
 			} catch (Exception e)
 			{
-
+				resetBitmapAlpha();
 			}
 			loadBGBitmap("GRIDCAMERABackGround.png");
 		} else
@@ -1053,7 +1053,7 @@ public class GridCamera extends Activity {
 
 	}
 
-	private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException
+	private Bitmap decodeUri(Uri selectedImage) throws IOException
 	{
 
 		// Decode image size
@@ -1061,8 +1061,10 @@ public class GridCamera extends Activity {
 		o.inJustDecodeBounds = true;
 		// Only reads the bounds; the stream is used up, so the real decode below opens the image
 		// again.
-		BitmapFactory.decodeStream(getContentResolver().openInputStream(
-				selectedImage), null, o);
+		try (InputStream in = getContentResolver().openInputStream(selectedImage))
+		{
+			BitmapFactory.decodeStream(in, null, o);
+		}
 
 		int width_tmp = o.outWidth, height_tmp = o.outHeight;
 
@@ -1092,8 +1094,10 @@ public class GridCamera extends Activity {
 		} catch (Exception e)
 		{
 		}
-		return BitmapFactory.decodeStream(getContentResolver()
-				.openInputStream(selectedImage), null, o2);
+		try (InputStream in = getContentResolver().openInputStream(selectedImage))
+		{
+			return BitmapFactory.decodeStream(in, null, o2);
+		}
 
 	}
 
@@ -1146,14 +1150,14 @@ public class GridCamera extends Activity {
 	private void saveBGBitmap() {
 		if (BGBitmap != null) {
 			try {
-				// Any failure, including a null folder, is swallowed, so the file may silently not
-				// be written.
-				FileOutputStream fos = new FileOutputStream(new File(
-						this.folder.toString(), "GRIDCAMERABackGround.png"));
-				this.BGBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
+				// Any failure, including a null folder, is reported as not saved.
+				try (FileOutputStream fos = new FileOutputStream(new File(
+						this.folder.toString(), "GRIDCAMERABackGround.png"))) {
+					if (!this.BGBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
+						throw new IOException("not written: GRIDCAMERABackGround.png");
+				}
 			} catch (Exception e) {
+				Toast.makeText(getApplicationContext(), getString(R.string.error_savefile), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1162,12 +1166,13 @@ public class GridCamera extends Activity {
 	private void saveBitmapAlpha() {
 		if (this.bitmapAlpha != null) {
 			try {
-				FileOutputStream fos = new FileOutputStream(new File(
-						this.folder.toString(), "GRIDCAMERAForeGround.png"));
-				this.bitmapAlpha.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(new File(
+						this.folder.toString(), "GRIDCAMERAForeGround.png"))) {
+					if (!this.bitmapAlpha.compress(Bitmap.CompressFormat.PNG, 100, fos))
+						throw new IOException("not written: GRIDCAMERAForeGround.png");
+				}
 			} catch (Exception e) {
+				Toast.makeText(getApplicationContext(), getString(R.string.error_savefile), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1182,10 +1187,10 @@ public class GridCamera extends Activity {
 				SimpleDateFormat format = new SimpleDateFormat("MMddHHmmss");
 				this.joinFile = "GridCamera" + format.format(new Date()) + ".jpg";
 				File saveFile = new File(this.folder.toString(), this.joinFile);
-				FileOutputStream fos = new FileOutputStream(saveFile);
-				this.BGBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(saveFile)) {
+					if (!this.BGBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos))
+						throw new IOException("not written: " + saveFile);
+				}
 				Toast.makeText(getApplicationContext(),
 						String.valueOf(getString(R.string.savefile)) + this.joinFile,
 						Toast.LENGTH_LONG).show();
@@ -1561,7 +1566,8 @@ public class GridCamera extends Activity {
 				// About half opacity, applied to both the highlight and the alpha shape.
 				paint.setAlpha(129);
 				if(bGridTouch){
-					 paint.setColor(Color.RED);
+					 // setColor sets the alpha too, so the red keeps the half opacity.
+					 paint.setColor(Color.argb(129, 255, 0, 0));
 					 paint.setStyle(Paint.Style.FILL_AND_STROKE);
 					 paint.setStrokeWidth(4);
 					 // The 4 px stroke reaches 2 px either side of the edge, so insetting the rect
@@ -2281,7 +2287,7 @@ public class GridCamera extends Activity {
                         mergePhoto();
                         // The merged BGBitmap is written as JPEG at quality 100 to
                         // GridCamera_share.jpg in folder. It is then offered through a chooser as
-                        // a file URI. Any exception ends the attempt without a message, and the
+                        // a file URI. Any exception ends the attempt with a message, and the
                         // background is reloaded in either case.
                         File shareFile = new File(folder.toString(),
                                 "GridCamera_share.jpg");
@@ -2306,6 +2312,8 @@ public class GridCamera extends Activity {
                         }
                         catch (Exception e)
                         {
+                            Toast.makeText(getApplicationContext(),
+                                    getString(R.string.error_savefile), Toast.LENGTH_SHORT).show();
                         }
                         loadBGBitmap("GRIDCAMERABackGround.png");
                         demoView.invalidate();
@@ -2341,13 +2349,11 @@ public class GridCamera extends Activity {
                         // The frame width cycles 0, 1, 2, 0.
                         frameWidthInd++;
                         if (frameWidthInd >= 3)
-                        {
                             frameWidthInd = 0;
-                            getSharedPreferences("HEREYOUARE_GridCamera", 0)
-                                    .edit()
-                                    .putString("GridCamera_FRAMEWIDTHIND",
-                                            String.valueOf(frameWidthInd)).commit();
-                        }
+                        getSharedPreferences("HEREYOUARE_GridCamera", 0)
+                                .edit()
+                                .putString("GridCamera_FRAMEWIDTHIND",
+                                        String.valueOf(frameWidthInd)).commit();
                         bChooseFrameColor = false;
                         demoView.invalidate();
                     }
@@ -2906,20 +2912,16 @@ public class GridCamera extends Activity {
                                     && x <= bitmapX + (i + 1)
                                     * gridWidth_disp)
                             {
-                                // When the finger is back in the start column nothing is changed,
-                                // so gridXInd and gridW keep their current values.
-                                if (i != gridTouchX)
+                                // Back in the start column, the range shrinks to that column.
+                                if (gridTouchX > i)
                                 {
-                                    if (gridTouchX > i)
-                                    {
-                                        gridXInd = i;
-                                        gridW = gridTouchX - i + 1;
-                                    }
-                                    else
-                                    {
-                                        gridXInd = gridTouchX;
-                                        gridW = i - gridTouchX + 1;
-                                    }
+                                    gridXInd = i;
+                                    gridW = gridTouchX - i + 1;
+                                }
+                                else
+                                {
+                                    gridXInd = gridTouchX;
+                                    gridW = i - gridTouchX + 1;
                                 }
                                 break;
                             }
@@ -2931,18 +2933,15 @@ public class GridCamera extends Activity {
                                     && y <= bitmapY + (i + 1)
                                     * gridHeight_disp)
                             {
-                                if (i != gridTouchY)
+                                if (gridTouchY > i)
                                 {
-                                    if (gridTouchY > i)
-                                    {
-                                        gridYInd = i;
-                                        gridH = gridTouchY - i + 1;
-                                    }
-                                    else
-                                    {
-                                        gridYInd = gridTouchY;
-                                        gridH = i - gridTouchY + 1;
-                                    }
+                                    gridYInd = i;
+                                    gridH = gridTouchY - i + 1;
+                                }
+                                else
+                                {
+                                    gridYInd = gridTouchY;
+                                    gridH = i - gridTouchY + 1;
                                 }
                                 break;
                             }
@@ -2996,18 +2995,15 @@ public class GridCamera extends Activity {
                                     && x <= bitmapX + (i + 1)
                                     * gridWidth_disp)
                             {
-                                if (i != gridTouchX)
+                                if (gridTouchX > i)
                                 {
-                                    if (gridTouchX > i)
-                                    {
-                                        gridXInd = i;
-                                        gridW = gridTouchX - i + 1;
-                                    }
-                                    else
-                                    {
-                                        gridXInd = gridTouchX;
-                                        gridW = i - gridTouchX + 1;
-                                    }
+                                    gridXInd = i;
+                                    gridW = gridTouchX - i + 1;
+                                }
+                                else
+                                {
+                                    gridXInd = gridTouchX;
+                                    gridW = i - gridTouchX + 1;
                                 }
                                 break;
                             }
@@ -3019,18 +3015,15 @@ public class GridCamera extends Activity {
                                     && y <= bitmapY + (i + 1)
                                     * gridHeight_disp)
                             {
-                                if (i != gridTouchY)
+                                if (gridTouchY > i)
                                 {
-                                    if (gridTouchY > i)
-                                    {
-                                        gridYInd = i;
-                                        gridH = gridTouchY - i + 1;
-                                    }
-                                    else
-                                    {
-                                        gridYInd = gridTouchY;
-                                        gridH = i - gridTouchY + 1;
-                                    }
+                                    gridYInd = i;
+                                    gridH = gridTouchY - i + 1;
+                                }
+                                else
+                                {
+                                    gridYInd = gridTouchY;
+                                    gridH = i - gridTouchY + 1;
                                 }
                                 break;
                             }
@@ -4070,7 +4063,7 @@ public class GridCamera extends Activity {
 			float fOffset = 99999;
 			// If no kept entry qualifies, nSel stays 0 and the first size in the supported list is
 			// used.
-			for (int i = 1; i < nCount; i++) {
+			for (int i = 0; i < nCount; i++) {
 
 				if (arSel[i] == -1)
 					continue;
@@ -4177,20 +4170,24 @@ public class GridCamera extends Activity {
 			try {
 				URL twitter = new URL("https://links.example/exit-apps");
 				URLConnection tc = twitter.openConnection();
-				BufferedReader in = new BufferedReader(new InputStreamReader(
-						tc.getInputStream()));
+				try (BufferedReader in = new BufferedReader(new InputStreamReader(
+						tc.getInputStream()))) {
 
-				Gson gson = new Gson();
-				TypeToken<List<ExitPropsBean>> token = new TypeToken<List<ExitPropsBean>>() {
-				};
-				// Replaces the shared static list. Any network or I/O failure skips the dialog
-				// entirely.
-				apps = gson.fromJson(in, token.getType());
+					Gson gson = new Gson();
+					TypeToken<List<ExitPropsBean>> token = new TypeToken<List<ExitPropsBean>>() {
+					};
+					// Replaces the shared static list. Any network or I/O failure skips the dialog
+					// entirely.
+					apps = gson.fromJson(in, token.getType());
+				}
 
 				// The dialog and its views are built on the UI thread, not this background thread.
 				context.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						// With fewer than four apps there is nothing to show, so no dialog is made.
+						if (apps == null || apps.size() < 4)
+							return;
 						try {
 							AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
 									context);
@@ -4218,8 +4215,6 @@ public class GridCamera extends Activity {
 							TextView appName2 = dialog.findViewById(R.id.app2name);
 							TextView appName3 = dialog.findViewById(R.id.app3name);
 							TextView appName4 = dialog.findViewById(R.id.app4name);
-							// If apps has fewer than four entries or is null, these calls throw.
-							// The catch below then drops the dialog.
 							appName1.setText(apps.get(0).getName());
 							appName2.setText(apps.get(1).getName());
 							appName3.setText(apps.get(2).getName());

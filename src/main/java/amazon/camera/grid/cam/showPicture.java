@@ -27,6 +27,7 @@ import grid.camera.make.albums.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 /**
@@ -305,7 +306,8 @@ public class showPicture extends Activity {
 
 							try {
 								File File_Del = new File(fileName[fileInd]);
-								File_Del.delete();
+								if (!File_Del.delete())
+									Toast.makeText(getApplicationContext(), getString(R.string.error_file), 0).show();
 
 								// Rescans and re-clamps the index, so the next older picture
 								// shows, or the new last one if the last was deleted.
@@ -375,20 +377,25 @@ public class showPicture extends Activity {
 			        matrix.postRotate(90);
 			        // Create bitmap from original one 
 			        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-			        // overwrite the original file with the rotated bitmap 
+			        // overwrite the original file with the rotated bitmap, written beside it first so
+			        // that a failed write leaves the original whole
+			        File rotated = new File(file.getParent(), "rotated.tmp");
 			        try {
-						FileOutputStream out = new FileOutputStream(file); 
-			            // The original file is overwritten as a JPEG at quality 100.
-			            bitmap2.compress(Bitmap.CompressFormat.JPEG , 100, out); 
+						FileOutputStream out = new FileOutputStream(rotated); 
+			            // The original file is replaced by a JPEG at quality 100.
+			            boolean written = bitmap2.compress(Bitmap.CompressFormat.JPEG , 100, out); 
 			            out.flush(); 
 			            out.close(); 
+			            if (!written || !rotated.renameTo(file))
+			            	throw new IOException("not written: " + file);
 						// The file URL is unchanged, so the cached image would otherwise be shown
 						// again.
 						webView_main.clearCache(true);
 						loadPicture();
 						
 			        } catch (Exception e) { 
-			        	// write errors are ignored
+			        	rotated.delete();
+			        	Toast.makeText(getApplicationContext(), getString(R.string.error_savefile), 1).show();
 			        }
 				}
 				
@@ -402,7 +409,10 @@ public class showPicture extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		
+		if (mpSound!=null){
+			mpSound.release();
+			mpSound=null;
+		}
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 17: browsing the saved pictures in showPicture. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,21 @@ public class BrowseTest {
 
 		press(viewer, R.id.imageButton_back);
 		assertTrue(viewer.isFinishing());
+	}
+
+	@Test
+	public void aTurnThatCannotBeWrittenKeepsThePictureAndSaysSo() throws Exception {
+		// A panorama 70000 pixels wide: turned upright it is too tall for a JPEG.
+		File panorama = new File(ComposeTest.folder(), "GridCameraPanorama.png");
+		panorama.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(panorama)) {
+			Bitmap.createBitmap(70000, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		long size = panorama.length();
+		showPicture viewer = Robolectric.buildActivity(showPicture.class).setup().get();
+		press(viewer, R.id.imageButton_rotate);
+		assertEquals(size, panorama.length());
+		assertEquals(viewer.getString(R.string.error_savefile), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

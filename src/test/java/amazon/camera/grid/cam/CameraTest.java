@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import grid.camera.make.albums.R;
 import java.time.Duration;
 import org.junit.Test;
@@ -39,14 +40,19 @@ public class CameraTest {
 		assertEquals(Screen.cell(0, 0, 4), screen.preview());
 		Camera camera = screen.openPreview();
 		assertTrue(shadowOf(camera).isPreviewing());
+		// Of the sizes 320x240 and 640x480, the larger half is kept and the nearest ratio chosen.
+		assertEquals(640, camera.getParameters().getPreviewSize().width);
 
 		screen.frame(camera, Color.BLUE);
 		screen.tap(Screen.RIGHT, SHOOT_Y);
 		assertTrue(Screen.near(Color.BLUE, screen.pixel(Screen.cellX(0, 4), Screen.cellY(0, 4))));
 		assertEquals(Screen.cell(1, 0, 4), screen.preview());
 
-		// The last cell: a tap moves the preview there, and shooting it ends the camera page.
-		screen.tap(Screen.cellX(3, 4), Screen.cellY(3, 4));
+		// The last cell: a touch marks it half-transparent red and moves the preview there, and
+		// shooting it ends the camera page.
+		screen.touch(MotionEvent.ACTION_DOWN, Screen.cellX(3, 4), Screen.cellY(3, 4));
+		assertTrue(Screen.near(Color.rgb(143, 14, 14), screen.pixel(Screen.cellX(3, 4), Screen.cellY(3, 4))));
+		screen.touch(MotionEvent.ACTION_UP, Screen.cellX(3, 4), Screen.cellY(3, 4));
 		assertEquals(Screen.cell(3, 3, 4), screen.preview());
 		screen.frame(camera, Color.GREEN);
 		screen.tap(Screen.RIGHT, SHOOT_Y);

@@ -14,6 +14,8 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 import example.links.ExitAppsServer;
 import grid.camera.make.albums.R;
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,10 +74,17 @@ public class ExitDialogTest {
 	}
 
 	@Test
-	public void withTheServerDownThereIsNoDialog() throws Exception {
+	public void withTheServerDownOrFewerThanFourAppsThereIsNoDialog() throws Exception {
 		ExitAppsServer.install(false);
 		Screen screen = Screen.startPastIntro();
 		int shown = ShadowDialog.getShownDialogs().size();
+		backFromTheFramePage(screen);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+		File served = Files.createTempDirectory("links.example").toFile();
+		Files.writeString(new File(served, "exit-apps").toPath(),
+				"[{\"name\": \"Paint Pad\", \"url\": \"https://links.example/apps/paint\", \"image\": \"https://links.example/paint.png\"}]");
+		ExitAppsServer.serve(served);
 		backFromTheFramePage(screen);
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
