@@ -190,7 +190,7 @@ public class GridCamera extends Activity {
 	 */
 	private StartAppAd										startAppAd = new StartAppAd(this);
 
-	@SuppressLint({"FloatMath", "FloatMath"})
+	@SuppressLint("FloatMath")
 	private void calParameters() {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -326,7 +326,7 @@ public class GridCamera extends Activity {
 	private int										    	adCnt = 0;
 
 	private boolean										    	bRestart = false, bShow = true, bPenAlpha = false,
-			bLight = false, bFrontCameraThis = false, bIntro = false, bAdReceived = false, bMiniEraser = false, bMiniPen = true;
+			bLight = false, bFrontCameraThis = false, bIntro = false, bMiniEraser = false, bMiniPen = true;
 
 	private boolean											bChooseAlphaPenColor = false, bChooseBGColor = false, bChooseFrameColor = false, bChooseShape = false;
 
@@ -408,7 +408,6 @@ public class GridCamera extends Activity {
 	private int									timerCount = 0;
 	private static final int					TICK_INTERVAL = 900;
 
-	@SuppressWarnings("deprecation")
 	public static void addImageToGallery(final String filePath, final Context context) {
 
 		ContentValues values = new ContentValues();
@@ -520,7 +519,7 @@ public class GridCamera extends Activity {
 
 	private void recycleBitmap(int id)
 	{
-		if (id == 101 || id == 100)
+		if (id == SELECT_BGCAMERA || id == SELECT_BGIMAGE)
 			stage4Ind = -1;
 	}
 
@@ -560,7 +559,7 @@ public class GridCamera extends Activity {
 	{
 		if (bVibrate)
 		{
-			vibrator.vibrate(50);
+			vibrator.vibrate(VIBRATE_TIME);
 		}
 
 		if (bSound)
@@ -671,9 +670,9 @@ public class GridCamera extends Activity {
 
 		// A non-numeric stored value makes valueOf throw NumberFormatException.
 		gridXNum = Integer.valueOf(settings.getString("GridCamera_GRID_X",
-				String.valueOf(4)));
+				String.valueOf(INIT_GRID_X)));
 		gridYNum = Integer.valueOf(settings.getString("GridCamera_GRID_Y",
-				String.valueOf(4)));
+				String.valueOf(INIT_GRID_Y)));
 		// The bitmap resets further down read bitmapW, bitmapH, maxW, maxH and bGridCheck, so
 		// these must hold their sizes by this point.
 		calGrid(gridXNum, gridYNum, false);
@@ -1192,7 +1191,7 @@ public class GridCamera extends Activity {
 						throw new IOException("not written: " + saveFile);
 				}
 				Toast.makeText(getApplicationContext(),
-						String.valueOf(getString(R.string.savefile)) + this.joinFile,
+						getString(R.string.savefile) + this.joinFile,
 						Toast.LENGTH_LONG).show();
 				GridCamera.addImageToGallery(saveFile.getCanonicalPath(), this);
 				
@@ -1359,8 +1358,6 @@ public class GridCamera extends Activity {
 // shoot procedure (call getnextshoot,set camera)
 	private void shot() {
 		playSound(0);
-		BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
-		decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 		setBGBitmapPic(gridXInd,gridYInd, gridW, gridH,	bitmap_take);
 		// The captured picture has already been drawn into the current cell; when getNextGrid()
 		// finds no more cells, the position is reset to 0,0 at 1x1 and stage 1 is persisted.
@@ -1422,8 +1419,7 @@ public class GridCamera extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		// "vibrator" is the value of Context.VIBRATOR_SERVICE.
-		this.vibrator = ((Vibrator) getApplication().getSystemService("vibrator"));
+		this.vibrator = (Vibrator) getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 		setContentView(R.layout.activity_grid_camera);
         AppRater.app_launched(this);
         
@@ -1524,7 +1520,7 @@ public class GridCamera extends Activity {
 		}
 		// Runs for 86400000 ms (24 h) with a tick every 900 ms; onFinish does nothing, so ticks
 		// stop after a day unless onResume restarts the timer.
-		mt = new MyTimer(86400000L, 900L);
+		mt = new MyTimer(86400000L, TICK_INTERVAL);
 		mt.start();
 	}
 
@@ -1564,12 +1560,12 @@ public class GridCamera extends Activity {
 				break;
 			case 7:
 				// About half opacity, applied to both the highlight and the alpha shape.
-				paint.setAlpha(129);
+				paint.setAlpha(SHOOTPAGE_ALPHA);
 				if(bGridTouch){
 					 // setColor sets the alpha too, so the red keeps the half opacity.
-					 paint.setColor(Color.argb(129, 255, 0, 0));
+					 paint.setColor(Color.argb(SHOOTPAGE_ALPHA, 255, 0, 0));
 					 paint.setStyle(Paint.Style.FILL_AND_STROKE);
-					 paint.setStrokeWidth(4);
+					 paint.setStrokeWidth(GRID_STROKE);
 					 // The 4 px stroke reaches 2 px either side of the edge, so insetting the rect
 					 // by 2 px keeps the outer edge on the cell border.
 					 canvas.drawRect(bitmapX + 2 + (gridXInd 
@@ -2056,14 +2052,10 @@ public class GridCamera extends Activity {
                                     {
                                         // 统计广告展示次数
                                         adCnt++;
-                                        if (bAdReceived)
-                                        {
-                                            int thisCnt = adCnt % 3;
-                                        }
                                         // Confirming calls recycleBitmap(101) and then reset().
                                         // Cancel does nothing, leaving the merged and saved
                                         // picture in place.
-                                        recycleBitmap(101);
+                                        recycleBitmap(SELECT_BGCAMERA);
                                         reset();
                                         demoView.invalidate();
                                     }
@@ -2138,7 +2130,7 @@ public class GridCamera extends Activity {
                                 gridYInd * gridHeight_disp, gridW
                                         * gridWidth_disp, gridH
                                         * gridHeight_disp);
-                        shootPhoto(101);    // 拍照
+                        shootPhoto(SELECT_BGCAMERA);    // 拍照
                         demoView.invalidate();
                     }
                     else if (stage == 1
@@ -2149,7 +2141,7 @@ public class GridCamera extends Activity {
                     {
                         playSound(1);
                         bChooseBGColor = false;
-                        choosePhoto(100);  // 选择背景图片
+                        choosePhoto(SELECT_BGIMAGE);  // 选择背景图片
                     }
 
                     else if (stage == 1
@@ -2255,11 +2247,7 @@ public class GridCamera extends Activity {
                                     {
                                         // 统计广告展示次数
                                         adCnt++;
-                                        if (bAdReceived)
-                                        {
-                                            int thisCnt = adCnt % 3;
-                                        }
-                                        recycleBitmap(101);
+                                        recycleBitmap(SELECT_BGCAMERA);
                                         reset();
                                         demoView.invalidate();
                                     }
@@ -3176,7 +3164,7 @@ public class GridCamera extends Activity {
 		 * and, in stage 6, the decoded bitmaps.
 		 */
 		@Override
-		@SuppressLint({ "DrawAllocation", "DrawAllocation", "DrawAllocation", "DrawAllocation", "DrawAllocation", "DrawAllocation" })
+		@SuppressLint("DrawAllocation")
 		protected void onDraw(Canvas canvas)
 		{
 			super.onDraw(canvas);
@@ -3455,7 +3443,7 @@ public class GridCamera extends Activity {
 					{
 						paint.setColor(Color.RED);
 						paint.setStyle(Paint.Style.FILL_AND_STROKE);
-						paint.setStrokeWidth(4);
+						paint.setStrokeWidth(GRID_STROKE);
 						canvas.drawRect(bitmapX + 2
 								+ gridXInd * gridWidth_disp,
 								bitmapY + 2
@@ -3469,7 +3457,7 @@ public class GridCamera extends Activity {
 					{
 						paint.setColor(Color.RED);
 						paint.setStyle(Paint.Style.STROKE);
-						paint.setStrokeWidth(4);
+						paint.setStrokeWidth(GRID_STROKE);
 						canvas.drawRect(bitmapX + 2
 								+ gridXInd * gridWidth_disp,
 								bitmapY + 2
@@ -3819,7 +3807,7 @@ public class GridCamera extends Activity {
 						canvas.drawBitmap(next_bitmap, nextX, nextY,
 								paint);
 						
-						textView_remark.setText("Introduction " + String.valueOf(stage6Ind + 1) + " / 9");
+						textView_remark.setText("Introduction " + (stage6Ind + 1) + " / 9");
 					}
 					break;
 				case 7:
@@ -3975,7 +3963,6 @@ public class GridCamera extends Activity {
 
 			super.onTouchEvent(event);
 			// Returns true for every touch, so this view receives the whole gesture.
-			event.getAction();
 			return true;
 
 		}
@@ -3984,7 +3971,6 @@ public class GridCamera extends Activity {
 	class Preview extends SurfaceView implements SurfaceHolder.Callback {
 		SurfaceHolder mHolder;
 
-		@SuppressWarnings("deprecation")
 		Preview(Context context) {
 			super(context);
 

@@ -307,17 +307,17 @@ public class showPicture extends Activity {
 							try {
 								File File_Del = new File(fileName[fileInd]);
 								if (!File_Del.delete())
-									Toast.makeText(getApplicationContext(), getString(R.string.error_file), 0).show();
+									Toast.makeText(getApplicationContext(), getString(R.string.error_file), Toast.LENGTH_SHORT).show();
 
 								// Rescans and re-clamps the index, so the next older picture
 								// shows, or the new last one if the last was deleted.
 								getData();
 								loadPicture();
 							}catch (Exception ex){
-								Toast.makeText(getApplicationContext(), getString(R.string.error_file), 0).show();
+								Toast.makeText(getApplicationContext(), getString(R.string.error_file), Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							Toast.makeText(getApplicationContext(), getString(R.string.error_file), 0).show();
+							Toast.makeText(getApplicationContext(), getString(R.string.error_file), Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -369,7 +369,7 @@ public class showPicture extends Activity {
 		        // Decode the current picture file
 		        Bitmap bitmap =  BitmapFactory.decodeFile(file.toString()); 
 				if (bitmap==null){
-					Toast.makeText(getApplicationContext(), getString(R.string.error_file),1).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.error_file), Toast.LENGTH_LONG).show();
 				}
 				else {
 					
@@ -395,7 +395,7 @@ public class showPicture extends Activity {
 						
 			        } catch (Exception e) { 
 			        	rotated.delete();
-			        	Toast.makeText(getApplicationContext(), getString(R.string.error_savefile), 1).show();
+			        	Toast.makeText(getApplicationContext(), getString(R.string.error_savefile), Toast.LENGTH_LONG).show();
 			        }
 				}
 				
