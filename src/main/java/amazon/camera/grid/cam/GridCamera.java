@@ -108,8 +108,6 @@ public class GridCamera extends Activity {
 	/**
 	 * Palette colors, indexed row by row in the same order as the on-screen palette cells. Every
 	 * lookup checks the index against length first.
-	 *
-	 * The swatch colors, laid out row by row across the palette grid.
 	 */
 	private static final int[]		    paletteColor 					= {Color.rgb(255, 255, 255), Color.rgb(8, 8, 8), Color.rgb(142, 152, 159),
 			Color.rgb(254, 223, 225), Color.rgb(244, 167, 185), Color.rgb(241, 124, 204), Color.rgb(255, 107, 140), Color.rgb(203, 27, 69),
@@ -156,11 +154,10 @@ public class GridCamera extends Activity {
 	 * multiples of these.
 	 *
 	 * Size of the selected range in cells. A touch inside the grid sets each to 1.
-	 * The size of the highlighted grid selection, measured in cells.
 	 *
 	 * gridXInd and gridYInd are the top-left cell of the selection. gridTouchX and gridTouchY are
 	 * the cell where the current drag started.
-	 * The top-left cell of the selection. Multiplying by gridWidth_disp and gridHeight_disp gives
+	 * Multiplying the top-left cell by gridWidth_disp and gridHeight_disp gives
 	 * screen offsets from bitmapX and bitmapY.
 	 */
 	private int							gridW, gridH, gridXInd, gridYInd, gridWidth_disp, gridHeight_disp, gridTouchX, gridTouchY;
