@@ -1341,8 +1341,8 @@ public class GridCamera extends Activity {
 	}
 	
 // recycle bitmap, remember the folder and enter the shooting stage
-	private void shootPhoto(int doNothing) {
-		recycleBitmap(doNothing);
+	private void shootPhoto(int request) {
+		recycleBitmap(request);
 		SharedPreferences settings = getSharedPreferences(
 				"HEREYOUARE_GridCamera", 0);
 		settings.edit()
@@ -1427,15 +1427,15 @@ public class GridCamera extends Activity {
         // Set listeners for the Interstitial Ad
         interstitialAd.setAdListener(new InterstitialAdListener() {
           @Override
-          public void onInterstitialDisplayed(Ad arg0) {
+          public void onInterstitialDisplayed(Ad ad) {
           }
   
           @Override
-          public void onInterstitialDismissed(Ad arg0) {
+          public void onInterstitialDismissed(Ad ad) {
           }
   
           @Override
-          public void onError(Ad arg0, AdError arg1) {
+          public void onError(Ad ad, AdError error) {
         	  // If the Facebook interstitial fails, a StartApp ad is shown and the next one
         	  // preloaded.
         	  startAppAd.showAd();
@@ -1443,13 +1443,13 @@ public class GridCamera extends Activity {
           }
   
           @Override
-          public void onAdLoaded(Ad arg0) {
+          public void onAdLoaded(Ad ad) {
             // Show the ad when it's done loading.
             interstitialAd.show();
           }
   
           @Override
-          public void onAdClicked(Ad arg0) {
+          public void onAdClicked(Ad ad) {
           }
         });
   
@@ -3051,11 +3051,11 @@ public class GridCamera extends Activity {
 
 // back key handling per stage
 	@Override
-	public boolean onKeyDown(int KeyCode, KeyEvent validateNum) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		// Back is always consumed (returns true), even in stages with no action, so it never
 		// finishes the activity.
-		if (KeyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			switch (this.stage) {
 			case 1:
 				break;
@@ -3086,7 +3086,7 @@ public class GridCamera extends Activity {
 				break;
 			}
 		} else
-			result = super.onKeyDown(KeyCode, validateNum);
+			result = super.onKeyDown(keyCode, event);
 		return result;
 	}
 
@@ -4127,7 +4127,7 @@ public class GridCamera extends Activity {
 			}
 		}
 
-		public void surfaceDestroyed(SurfaceHolder assignHolder) {
+		public void surfaceDestroyed(SurfaceHolder holder) {
 
 			if (null != camera) {
 				// Clears the callback before release, so no preview frame reaches it after the
@@ -4144,17 +4144,17 @@ public class GridCamera extends Activity {
 
 		GridCamera context;
 
-		GetJson(GridCamera cont) {
-			this.context = cont;
+		GetJson(GridCamera context) {
+			this.context = context;
 		}
 
 		@Override
 		protected Object doInBackground(Object... params) {
 			try {
-				URL twitter = new URL("https://links.example/exit-apps");
-				URLConnection tc = twitter.openConnection();
+				URL url = new URL("https://links.example/exit-apps");
+				URLConnection connection = url.openConnection();
 				try (BufferedReader in = new BufferedReader(new InputStreamReader(
-						tc.getInputStream()))) {
+						connection.getInputStream()))) {
 
 					Gson gson = new Gson();
 					TypeToken<List<ExitPropsBean>> token = new TypeToken<List<ExitPropsBean>>() {
@@ -4174,9 +4174,9 @@ public class GridCamera extends Activity {
 						try {
 							AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
 									context);
-							LayoutInflater inflater2 = context
+							LayoutInflater inflater = context
 									.getLayoutInflater();
-							View dialogView = inflater2
+							View dialogView = inflater
 									.inflate(R.layout.exit_layout, null);
 							dialogBuilder.setView(dialogView);
 

@@ -305,8 +305,8 @@ public class showPicture extends Activity {
 						if (fileName!=null&&fileInd<fileName.length){
 
 							try {
-								File File_Del = new File(fileName[fileInd]);
-								if (!File_Del.delete())
+								File file = new File(fileName[fileInd]);
+								if (!file.delete())
 									Toast.makeText(getApplicationContext(), getString(R.string.error_file), Toast.LENGTH_SHORT).show();
 
 								// Rescans and re-clamps the index, so the next older picture
@@ -376,14 +376,14 @@ public class showPicture extends Activity {
 			        Matrix matrix = new Matrix();
 			        matrix.postRotate(90);
 			        // Create bitmap from original one 
-			        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+			        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 			        // overwrite the original file with the rotated bitmap, written beside it first so
 			        // that a failed write leaves the original whole
 			        File rotated = new File(file.getParent(), "rotated.tmp");
 			        try {
 						FileOutputStream out = new FileOutputStream(rotated); 
 			            // The original file is replaced by a JPEG at quality 100.
-			            boolean written = bitmap2.compress(Bitmap.CompressFormat.JPEG , 100, out); 
+			            boolean written = rotatedBitmap.compress(Bitmap.CompressFormat.JPEG , 100, out); 
 			            out.flush(); 
 			            out.close(); 
 			            if (!written || !rotated.renameTo(file))
