@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 to 5: select cells, colour them, put a photo into them. */
+/** Select cells, colour them, put a photo into them. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundPageTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: browsing the saved pictures in showPicture. */
+/** Browsing the saved pictures in showPicture. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 	static final String OLDEST = "GridCamera0101120000.jpg", MIDDLE = "GridCamera0615083000.jpg", NEWEST = "GridCamera1216093000.jpg";

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Jobs 6 to 11: the camera page. */
+/** The camera page. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 	static final int SHOOT_Y = Screen.ICON * 3 / 2 + Screen.ICON / 2;

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 13 to 16: compose, frame, save and share. */
+/** Compose, frame, save and share. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeTest {
 	static final int YELLOW_SWATCH = 17, YELLOW = Color.rgb(255, 255, 0);

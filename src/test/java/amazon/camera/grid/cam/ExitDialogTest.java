@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 19: the Back key on the frame page fetches the app list and shows the exit dialog. */
+/** The Back key on the frame page fetches the app list and shows the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitDialogTest {
 	static final int[] IMAGES = {R.id.app1, R.id.app2, R.id.app3, R.id.app4};

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the introduction's nine pages. */
+/** The introduction's nine pages. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroductionTest {
 	static final int BUTTONS_Y = Screen.PICTURE_H * 8 / 9 + Screen.PICTURE_H / 18;

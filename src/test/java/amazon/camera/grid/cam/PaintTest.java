@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the paint page and its layer over the background. */
+/** The paint page and its layer over the background. */
 @RunWith(RobolectricTestRunner.class)
 public class PaintTest {
 	static final int ERASER = Screen.row(0), PEN = Screen.row(1), SHAPES = Screen.row(2), DELETE = Screen.row(3);

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 20: the rating prompt that AppRater shows once the app has started often enough. */
+/** The rating prompt that AppRater shows once the app has started often enough. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
 	/** Starts the app a number of times and tells how many rating prompts those starts showed. */

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 18: sound, vibration and grid presets. */
+/** Sound, vibration and grid presets. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	static final int SOUND = Screen.row(0), VIBRATE = Screen.row(1);

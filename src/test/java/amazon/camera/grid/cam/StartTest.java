@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the app starts on the background page; the README's start command runs this. */
+/** The app starts on the background page; the README's start command runs this. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test
